@@ -1,0 +1,25 @@
+package com.velvonex.sdk.framework.business;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.velvonex.sdk.iapi.account.ILogin;
+import com.velvonex.sdk.iapi.common.WrapCallBack;
+
+public class VelvonexLogin implements ILogin {
+    @Override
+    public void login(Context context, Bundle params, WrapCallBack callBack) {
+        VelvonexHttpHelper.login(context, params, callBack);
+    }
+
+    @Override
+    public void login(Fragment fragment, Bundle params, WrapCallBack callBack) {
+
+    }
+
+    @Override
+    public void login(Bundle params, WrapCallBack callBack) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvonex.sdk.iapi.statistics;
+
+/**
+ * 说明：统计接口
+ */
+public interface IStatisticsAction {
+}
