@@ -425,7 +425,7 @@ public class VelvonexHttpHelper {
 
     public static void getOrderInfo(final Context context, Bundle bundle, final WrapCallBack
             wrapCallBack) {
-        String url = "https://pay.gamesdk.example/api/request";
+        String url = getPayUrl("api/request");
         RequestParams params = new RequestParams();
         params.put("order_data", bundle.getString("order_data"));
         params.put("extra_data", bundle.getString("extra_data"));
@@ -477,7 +477,7 @@ public class VelvonexHttpHelper {
     public static void confirmOrderInfo(final Context context, final Bundle bundle, final
     WrapCallBack wrapCallBack) {
 
-        final String url = "https://pay.gamesdk.example/api/response/" + bundle.getInt("platform");
+        final String url = getPayUrl("api/response/") + bundle.getInt("platform");
         RequestParams params = new RequestParams();
         params.put("order_data", Base64.encode(bundle.getString("order_data").getBytes()));
         params.put("channel_data", Base64.encode(bundle.getString("channel_data").getBytes()));
@@ -571,9 +571,20 @@ public class VelvonexHttpHelper {
 
     }
 
+    /**
+     * The account server is the system property velvonex.api.url, by default the release address.
+     */
     private static String getAbsoluteUrl(String relativeUrl) {
-        Log.d("get release Url = https://api.gamesdk.example/" + relativeUrl);
-        return "https://api.gamesdk.example/" + relativeUrl;
+        String url = System.getProperty("velvonex.api.url", "https://api.gamesdk.example/") + relativeUrl;
+        Log.d("get release Url = " + url);
+        return url;
+    }
+
+    /**
+     * The pay server is the system property velvonex.pay.url, by default the release address.
+     */
+    private static String getPayUrl(String relativeUrl) {
+        return System.getProperty("velvonex.pay.url", "https://pay.gamesdk.example/") + relativeUrl;
     }
 
 }

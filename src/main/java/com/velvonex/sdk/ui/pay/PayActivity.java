@@ -149,9 +149,9 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
                     }
                     break;
                 case 203:
-                    notifyObserverGetOrderSuccess();
                     try {
                         invokePayPlatform(data.getString("order_id"));
+                        notifyObserverGetOrderSuccess();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -301,6 +301,16 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     private void getOrderId(int platform) {
         showDialog("velvonex_get_order_info_process");
         PayAction.newInstance(mContext).getOrderInfo(getOrderInfo(platform), mWrapCallBack);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mWebViewBase = new WebViewBase(this);
+        setContentView(mWebViewBase);
+        initVariable();
+        initListener();
+        initView();
     }
 
     @Override

@@ -1,0 +1,14 @@
+package android.support.v4.app;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the support library's FragmentActivity: an {@link Activity} whose support fragment
+ * manager hands on to the framework fragment manager.
+ */
+public class FragmentActivity extends Activity {
+
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
+    }
+}
