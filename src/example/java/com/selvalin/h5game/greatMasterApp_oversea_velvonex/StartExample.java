@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,11 @@ public class StartExample {
             show(activity);
         }
         System.out.println("== script bridge");
-        ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").forEach(log -> System.out.println("  " + log.msg));
+        List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge");
+        scripts.forEach(log -> System.out.println("  " + log.msg));
+        if (scripts.isEmpty()) {
+            System.out.println("  (nothing yet: no one has logged in)");
+        }
         server.stop();
     }
 
