@@ -86,7 +86,12 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
             switch (msg.what) {
                 case 1:
                     hideDialog();
-                    queryGoogleInventor();
+                    // the billing helper is set up: an order kept unconfirmed is confirmed first
+                    if (mPayAction.hasOmitOrder()) {
+                        confirmOrderInfo(mPayAction.getOmitOrder());
+                    } else {
+                        queryGoogleInventor();
+                    }
                     break;
                 case 2:
                     hideDialog();
@@ -455,12 +460,8 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
 
                 if (platform == 1) {
                     mGooglePlayPay = (GooglePlayPay) mIpay;
-                    if (mPayAction.hasOmitOrder()) {
-                        confirmOrderInfo(mPayAction.getOmitOrder());
-                    } else {
-                        showDialog("velvonex_init_google_pay_process");
-                        mPayAction.initGooglePay(mContext, mGooglePlayPay, mHandle);
-                    }
+                    showDialog("velvonex_init_google_pay_process");
+                    mPayAction.initGooglePay(mContext, mGooglePlayPay, mHandle);
                 } else if (platform == 2) {
                     mWebViewBase.loadUrl("https://pay.example/myCard/index");
                 } else {
