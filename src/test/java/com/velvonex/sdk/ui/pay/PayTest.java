@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -88,6 +89,8 @@ public class PayTest extends GameTestBase {
         assertEquals("Payment successful", dialogText("velvonex_pay_result_title"));
         assertEquals("This page closes in 1 seconds.", dialogText("velvonex_time"));
         assertTrue(kept().contains("\"ACTIONTYPE\":\"ONCHARGESUCCESS\",\"ORDERID\":\"order2\""));
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyerLib").stream().anyMatch(log -> log.msg.contains("af_purchase")));
+        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").stream().anyMatch(log -> log.msg.contains("fb_mobile_purchase")));
     }
 
     @Test
@@ -110,6 +113,7 @@ public class PayTest extends GameTestBase {
         js(page).notifyGetOrderSuccess("web-order-1");
         idle();
         assertTrue(kept().contains("\"SERVERID\":\"s1\",\"ROLEID\":\"role1\",\"ACTIONTYPE\":\"ONCHARGEREQUEST\",\"ORDERID\":\"web-order-1\""));
+        assertTrue(kept().contains("\"USERID\":\"" + guest + "\""));
 
         js(page).notifyPayResult("{\"status_code\":1,\"order_id\":\"web-order-1\"}");
         idle();
