@@ -36,6 +36,12 @@ public class SdkTest extends GameTestBase {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
     }
 
+    /** A share, answered by the share screen with this result, as the game hands it back. */
+    private void share(VelvonexSDK sdk, int resultCode, Intent data) {
+        sdk.facebookShare("Title", "https://game.example/share", "Desc", "", this::record);
+        sdk.onActivityResult(1, resultCode, data);
+    }
+
     @Test
     public void theSettingsComeFromTheManifest() {
         startGame();
@@ -61,11 +67,9 @@ public class SdkTest extends GameTestBase {
         AppActivity game = startGame();
         VelvonexSDK sdk = VelvonexSDK.newInstance();
         sdk.facebookShare("Title", "", "Desc", "", this::record);
-        for (int resultCode : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
-            sdk.facebookShare("Title", "https://game.example/share", "Desc", "", this::record);
-            Intent data = results.size() == 3 ? new Intent().putExtra(ShareDialog.EXTRA_ERROR, "refused") : new Intent();
-            sdk.onActivityResult(1, resultCode, data);
-        }
+        share(sdk, Activity.RESULT_OK, new Intent());
+        share(sdk, Activity.RESULT_CANCELED, null);
+        share(sdk, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_ERROR, "refused"));
         assertEquals(List.of("302 contentUrl 不能为空", "300", "301", "302 contentUrl 不能为空"), results);
 
         sdk.facebookInvite("https://game.example/app", "");
