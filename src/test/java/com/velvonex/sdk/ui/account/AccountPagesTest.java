@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -132,6 +133,23 @@ public class AccountPagesTest extends GameTestBase {
         assertEquals("carol@example.com", user.getString("userName"));
         assertEquals(0, user.getInt("userType"));
         assertEquals("", stored("velvonex_guest_info"));
+    }
+
+    @Test
+    public void cancelGoesBackToThePageBefore() throws Exception {
+        AccountActivity page = openAccountPage();
+        click(page, "velvonex_regist");
+        click(page, "velvonex_cancel");
+        assertEquals("Login", text(page, "velvonex_title_bar_text_view"));
+        assertFalse(page.isFinishing());
+
+        guestLogin();
+        restartProcess();
+        page = openAccountPage();
+        click(page, "velvonex_login");
+        click(page, "velvonex_cancel");
+        assertNotNull(view(page, "velvonex_auto_login_continue"));
+        assertFalse(page.isFinishing());
     }
 
     @Test
