@@ -134,6 +134,7 @@ public class MainActivity extends Activity {
                 });
                 Dialog noticeDialog = builder.create();
                 noticeDialog.setCanceledOnTouchOutside(false);
+                noticeDialog.setCancelable(false);
                 noticeDialog.show();
             }
         }else{

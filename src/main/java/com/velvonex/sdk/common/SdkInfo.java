@@ -81,8 +81,10 @@ public class SdkInfo {
 
 	public String getVelvonexPayType() {
 		if (velvonexPayType == null) {
-			// Strips every "pay" from the configured value, e.g. "paygoogle" becomes "google".
-			velvonexPayType = getMetaData(VELVONEX_PAY_TYPE).replace("pay","");
+			// Strips every "pay" from the configured value, e.g. "paygoogle" becomes "google". A
+			// missing key stays null, so it is read again on the next call.
+			velvonexPayType = getMetaData(VELVONEX_PAY_TYPE);
+			if (velvonexPayType != null) velvonexPayType = velvonexPayType.replace("pay","");
 		}
 		return velvonexPayType;
 	}

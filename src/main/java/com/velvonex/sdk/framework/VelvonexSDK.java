@@ -105,8 +105,8 @@ public class VelvonexSDK implements IAppStatus, ISDKParmas, ISDKInterfaces, IObs
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The observer list exists only from onCreate until onDestroy. Adding or notifying outside
-		// that window finds no list.
+		// The observer list exists only from onCreate until onDestroy. Adding outside that window
+		// finds no list; notifying reaches no one.
 		mObservers = new ArrayList<IObserver>();
 		addObserver(new AppsFlyerObserver());
 		addObserver(new FacebookEventObserver());
@@ -270,13 +270,16 @@ public class VelvonexSDK implements IAppStatus, ISDKParmas, ISDKInterfaces, IObs
 
 	@Override
 	public void notifyObservers(EventMessage msg) {
-		IObserver[] observers;
+		IObserver[] observers = null;
 		// The list is copied under the lock and observers are called outside it. An observer can
-		// therefore add or remove observers during update without disturbing this loop.
+		// therefore add or remove observers during update without disturbing this loop. Without a
+		// list (before onCreate or after onDestroy) no observer hears of the event.
 		synchronized (this) {
-			int size = mObservers.size();
-			observers = new IObserver[size];
-			mObservers.toArray(observers);
+			if (mObservers != null) {
+				int size = mObservers.size();
+				observers = new IObserver[size];
+				mObservers.toArray(observers);
+			}
 		}
 		if (observers != null) {
 			for (IObserver observer : observers) {

@@ -1,14 +1,13 @@
 package com.velvonex.sdk.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Key-value storage in private SharedPreferences files, and a log file on external storage.
+ * Key-value storage in private SharedPreferences files, and a log file in the app's private files.
  */
 public class FileUtil {
     private static final String LOG_FILE = "velvonex_log.txt";
@@ -29,11 +28,11 @@ public class FileUtil {
     }
 
     /**
-     * Appends a line to velvonex_log.txt on external storage (WRITE_EXTERNAL_STORAGE); a failed
-     * write is only logged.
+     * Appends a line to velvonex_log.txt in the app's private files, as the lines hold account ids
+     * and signs; a failed write is only logged.
      */
     public static void writeLogToSdcard(Context context, String message) {
-        File file = new File(Environment.getExternalStorageDirectory(), LOG_FILE);
+        File file = new File(context.getFilesDir(), LOG_FILE);
         try (FileWriter writer = new FileWriter(file, true)) {
             writer.write(TimeUtil.unixTime() + " " + message + "\n");
         } catch (IOException e) {

@@ -57,6 +57,8 @@ public class LaunchTest extends GameTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No network", shadowOf(dialog).getTitle().toString());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -70,7 +70,7 @@ public class SdkTest extends GameTestBase {
         share(sdk, Activity.RESULT_OK, new Intent());
         share(sdk, Activity.RESULT_CANCELED, null);
         share(sdk, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_ERROR, "refused"));
-        assertEquals(List.of("302 contentUrl 不能为空", "300", "301", "302 contentUrl 不能为空"), results);
+        assertEquals(List.of("302 contentUrl 不能为空", "300", "301", "302 refused"), results);
 
         sdk.facebookInvite("https://game.example/app", "");
         Intent invite = shadowOf(game).getNextStartedActivity();
@@ -103,5 +103,8 @@ public class SdkTest extends GameTestBase {
         game.resume();
         waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("datum", 0)
                 .getString("records", "").contains("ONRESUME"));
+
+        game.destroy();
+        AppActivity.UploadInfo("u1", "role1", 12, "Hero", "s1", 20);
     }
 }

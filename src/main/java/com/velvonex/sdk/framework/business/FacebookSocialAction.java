@@ -95,8 +95,7 @@ public class FacebookSocialAction {
                     public void onError(FacebookException error) {
                         error.printStackTrace();
                         Log.d("FacebookSocialAction share onError");
-                        // A share error reports the empty-URL message whatever the real cause was.
-                        apiCallBack.onFinished(302, ErrorInfo.errorInfoToJsonObject(new ErrorInfo("contentUrl 不能为空")));
+                        apiCallBack.onFinished(302, ErrorInfo.errorInfoToJsonObject(new ErrorInfo(error.getMessage())));
                     }
                 }, SHARE_REQUEST_CODE);
 

@@ -118,6 +118,7 @@ public class GooglePlayPay implements IPay {
                         msg.obj = ErrorInfo.errorInfoToJson(errorInfo);
                     } else {
                         msg.what = StatusCode.PAY_FAIL;
+                        msg.obj = ErrorInfo.errorInfoToJsonObject(new ErrorInfo(result.getMessage()));
                     }
                 }
                 handler.sendMessage(msg);

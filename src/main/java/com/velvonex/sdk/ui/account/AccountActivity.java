@@ -43,9 +43,10 @@ public class AccountActivity extends BaseFragmentActivity implements IFragmentCh
     private ImageView mBack;
     private TextView mTitle;
     /**
-     * Static, so invokeAction can set it before the activity exists; onDestroy clears both fields.
+     * The game callback is static, so invokeAction can set it before the activity exists; onDestroy
+     * clears it once the window finishes, as a window that is recreated still needs it.
      */
-    private static WrapCallBack mWrapCallBack;
+    private WrapCallBack mWrapCallBack;
     private static ApiCallBack mLoginCallBack;
     private AutoLoginFragment mAutoLoginFragment;
     private BindVelvonexPlatformFragment mBindVelvonexPlatformFragment;
@@ -244,7 +245,7 @@ public class AccountActivity extends BaseFragmentActivity implements IFragmentCh
         mOtherPlatformLoginFragment = null;
         mRegistFragment = null;
         mWrapCallBack = null;
-        mLoginCallBack = null;
+        if (isFinishing()) mLoginCallBack = null;
         mAutoLoginFragment = null;
         mCurrentFragment = null;
     }

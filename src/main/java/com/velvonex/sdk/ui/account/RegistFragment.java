@@ -130,10 +130,9 @@ public class RegistFragment extends BaseFragment implements CompoundButton.OnChe
                 mDialog.showDialog("velvonex_regist_process");
 
                 Bundle bundle = new Bundle();
-                // The username and password are sent untrimmed, while verifyInput checked the
-                // trimmed values, so leading or trailing spaces go to the server.
-                bundle.putString("user_name", mUsername.getText().toString());
-                bundle.putString("password", mPassword.getText().toString());
+                // The trimmed values, as verifyInput checked them and login sends them.
+                bundle.putString("user_name", mUsername.getText().toString().trim());
+                bundle.putString("password", mPassword.getText().toString().trim());
 
                 bundle.putString("extra_data", DeviceInfo.newInstance(mActivity).getDeviceInfo());
                 bundle.putString("time", TimeUtil.unixTime() + "");

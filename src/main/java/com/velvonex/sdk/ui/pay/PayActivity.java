@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,7 +55,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     private Context mContext;
     private WebViewBase mWebViewBase;
     private static ApiCallBack mPayCallBack;
-    private static WrapCallBack mWrapCallBack;
+    private WrapCallBack mWrapCallBack;
     private Bundle mPayParams;
     private GooglePlayPay mGooglePlayPay;
     private Dialog mPayResultDialog;
@@ -109,8 +110,9 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
                     consumeGoogleSuccess(msg.arg1);
                     break;
                 case 6:
-                    Log.d("consume google purchase fail, reason is " + msg.what);
+                    Log.d("consume google purchase fail, reason is " + msg.obj);
                     hideDialog();
+                    break;
                 case 7:
                     confirmOrderInfo((Purchase) msg.obj);
                     break;
@@ -341,7 +343,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
         String userName = mUserInfo.getUserName();
         String currencyCode = mPayParams.getString("currency_code");
 
-        String url = "https://pay.example/api" + "?role_rank=" + role_rank + "&amount=" + amount + "&product_name=" + productName + "&user_name=" + userName + "&currency_code=" + currencyCode + "&velvonex_pay_type=" + SdkInfo.newInstance(this).getVelvonexPayType();
+        String url = "https://pay.example/api" + "?role_rank=" + role_rank + "&amount=" + amount + "&product_name=" + Uri.encode(productName) + "&user_name=" + Uri.encode(userName) + "&currency_code=" + currencyCode + "&velvonex_pay_type=" + SdkInfo.newInstance(this).getVelvonexPayType();
 
         Log.d("PayActivity base url = " + url);
         mWebViewBase.loadUrl(url);
@@ -577,7 +579,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on the activity result to the helper for handling
-        if ((mGooglePlayPay.getmHelper() != null) && !mGooglePlayPay.getmHelper().handleActivityResult(requestCode, resultCode, data)) {
+        if (mGooglePlayPay == null || mGooglePlayPay.getmHelper() == null || !mGooglePlayPay.getmHelper().handleActivityResult(requestCode, resultCode, data)) {
             // not handled by the helper
             super.onActivityResult(requestCode, resultCode, data);
         }

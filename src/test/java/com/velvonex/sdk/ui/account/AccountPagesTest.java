@@ -4,10 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
+import com.selvalin.h5game.greatMasterApp_oversea_velvonex.AppActivity;
 import com.selvalin.h5game.greatMasterApp_oversea_velvonex.GameTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -15,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountPagesTest extends GameTestBase {
 
@@ -164,5 +168,20 @@ public class AccountPagesTest extends GameTestBase {
         page.onBackPressed();
         assertTrue(page.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("cocos2d-x").stream().anyMatch(log -> log.msg.startsWith("login retCode = 2")));
+    }
+
+    @Test
+    public void aRecreatedOrReopenedWindowStillReportsBackToTheGame() {
+        AppActivity game = startGame();
+        ActivityController<AccountActivity> first = Robolectric.buildActivity(AccountActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        first.recreate();
+        first.get().onBackPressed();
+
+        AppActivity.Login();
+        AccountActivity second = next(game, AccountActivity.class);
+        first.destroy();
+        second.onBackPressed();
+        assertEquals(2, ShadowLog.getLogsForTag("cocos2d-x").stream().filter(log -> log.msg.startsWith("login retCode = 2")).count());
     }
 }

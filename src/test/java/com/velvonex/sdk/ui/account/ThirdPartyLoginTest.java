@@ -2,6 +2,7 @@ package com.velvonex.sdk.ui.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -11,6 +12,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +87,8 @@ public class ThirdPartyLoginTest extends GameTestBase {
         JSONObject user = new JSONObject(stored("velvonex_user_info"));
         assertEquals("Dana", user.getString("userName"));
         assertEquals(3, user.getInt("userType"));
+        // the request, with the account id and its sign, is logged only in the app's own files
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "velvonex_log.txt").exists());
     }
 
     @Test

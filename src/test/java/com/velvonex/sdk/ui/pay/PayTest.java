@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selvalin.h5game.greatMasterApp_oversea_velvonex.AppActivity;
 import com.selvalin.h5game.greatMasterApp_oversea_velvonex.GameTestBase;
+import com.velvonex.sdk.common.SdkInfo;
 import com.velvonex.sdk.framework.business.JavaScriptInterface;
 import com.velvonex.sdk.utils.ResourceUtils;
 import com.velvonex.sdk.utils.google.pay.IabHelper;
@@ -68,9 +69,16 @@ public class PayTest extends GameTestBase {
 
     @Test
     public void payOpensThePayPageWithTheOrderInItsUrl() throws Exception {
-        PayActivity page = pay(login());
+        String token = login();
+        PayActivity page = pay(token);
         assertEquals("https://pay.example/api?role_rank=12&amount=499&product_name=Gems&user_name=" + guest
                 + "&currency_code=USD&velvonex_pay_type=google", shadowOf(web(page)).getLastLoadedUrl());
+
+        // a manifest without the pay type
+        shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName())
+                .applicationInfo.metaData.remove("VELVONEX_PAY_TYPE");
+        setStatic(SdkInfo.class, "instance", null);
+        assertTrue(shadowOf(web(pay(token))).getLastLoadedUrl().startsWith("https://pay.example/api?role_rank=12&amount=499"));
     }
 
     @Test
