@@ -145,7 +145,7 @@ public class VelvonexSDK implements IAppStatus, ISDKParmas, ISDKInterfaces, IObs
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("VelvonexSDK onActivityResult, requestCode is " + requestCode);
 		// handle social action
-		if (requestCode == 1) {
+		if (requestCode == FacebookSocialAction.SHARE_REQUEST_CODE) {
 			Log.d("VelvonexSDK FacebookSocialAction onActivityResult");
 			FacebookSocialAction.newInstance(mContext).getCallbackManager()
 					.onActivityResult(requestCode, resultCode, data);

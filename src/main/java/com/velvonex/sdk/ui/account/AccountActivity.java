@@ -124,7 +124,7 @@ public class AccountActivity extends BaseFragmentActivity implements IFragmentCh
         intent.putExtra("type", action);
         // These parameters go under "action_params", but initView hands the whole extras bundle to
         // the fragment.
-        intent.putExtra("action_params", parmas);
+        intent.putExtra(ACTION_PARAMS, parmas);
         context.startActivity(intent);
     }
 
@@ -303,7 +303,7 @@ public class AccountActivity extends BaseFragmentActivity implements IFragmentCh
             if (iLogin instanceof GoogleLogin) {
                 Log.e("AccountActivity onActivityResult, about google login, requestCode = " + requestCode);
                 // Request code 1 marks the Google sign-in result.
-                if (requestCode == 1) {
+                if (requestCode == GoogleLogin.RC_SIGN_IN) {
                     GoogleLogin googleLogin = (GoogleLogin) iLogin;
                     GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                     googleLogin.handleSignInResult(result);

@@ -25,6 +25,7 @@ import com.velvonex.sdk.common.UserInfo;
 import com.velvonex.sdk.framework.business.AccountManager;
 import com.velvonex.sdk.framework.business.EventMessage;
 import com.velvonex.sdk.framework.business.GooglePlayPay;
+import com.velvonex.sdk.framework.business.GooglePlayPay.StatusCode;
 import com.velvonex.sdk.framework.business.PayAction;
 import com.velvonex.sdk.iapi.common.ApiCallBack;
 import com.velvonex.sdk.iapi.common.IPageLoader;
@@ -85,7 +86,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case StatusCode.INIT_SUCCESS:
                     hideDialog();
                     // the billing helper is set up: an order kept unconfirmed is confirmed first
                     if (mPayAction.hasOmitOrder()) {
@@ -94,29 +95,29 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
                         queryGoogleInventor();
                     }
                     break;
-                case 2:
+                case StatusCode.INIT_FAIL:
                     hideDialog();
                     ErrorInfo errorInfo = new ErrorInfo(getString(ResourceUtils.getStringId(mContext, "velvonex_google_service_init_fail")));
                     mWrapCallBack.onCallBack(202, ErrorInfo.errorInfoToJsonObject(errorInfo));
                     break;
-                case 3:
-                    consumeGoogleInventor((Purchase) msg.obj, 2);
+                case StatusCode.QUERY_INVENTOR_SUCCESS:
+                    consumeGoogleInventor((Purchase) msg.obj, GooglePlayPay.PASSIVE_CONSUME);
                     break;
-                case 4:
+                case StatusCode.QUERY_INVENTOR_FAIL:
                     Log.d("PayActivity queryInventor fail");
                     getOrderId(mPayParams.getInt("platform"));
                     break;
-                case 5:
+                case StatusCode.CONSUME_SUCCESS:
                     consumeGoogleSuccess(msg.arg1);
                     break;
-                case 6:
+                case StatusCode.CONSUME_FAIL:
                     Log.d("consume google purchase fail, reason is " + msg.obj);
                     hideDialog();
                     break;
-                case 7:
+                case StatusCode.PAY_SUCCESS:
                     confirmOrderInfo((Purchase) msg.obj);
                     break;
-                case 8:
+                case StatusCode.PAY_FAIL:
                     mWrapCallBack.onCallBack(202, (JSONObject) msg.obj);
                     break;
                 case TIME_TASK:
@@ -131,7 +132,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
         mPayCallBack = callBack;
         Intent intent = new Intent();
         intent.setClass(context, PayActivity.class);
-        intent.putExtra("action_params", params);
+        intent.putExtra(ACTION_PARAMS, params);
         context.startActivity(intent);
     }
 
@@ -208,10 +209,10 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     private void confirmOrderInfoSuccess(JSONObject data) {
         int flag;
         if (!mPayAction.hasOmitOrder()) {
-            flag = 1;
+            flag = GooglePlayPay.POSITIVE_CONSUME;
         } else {
             mPayAction.clearOmitOrder();
-            flag = 2;
+            flag = GooglePlayPay.PASSIVE_CONSUME;
         }
         Purchase purchase = new Gson().fromJson(data.toString(), Purchase.class);
         consumeGoogleInventor(purchase, flag);
@@ -261,7 +262,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
 
     private void consumeGoogleInventor(Purchase purchase, int flag) {
         Log.d("PayActivity consumeGoogleInventor");
-        if (flag == 2) {
+        if (flag == GooglePlayPay.PASSIVE_CONSUME) {
             showDialog("velvonex_remedy_order_process");
         }
         mPayAction.consumeGoogleInventor(mGooglePlayPay, mHandle, purchase, flag);
@@ -270,7 +271,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     private void consumeGoogleSuccess(int flag) {
         Log.d("PayActivity consumeGoogleSuccess, the flag is " + flag);
         hideDialog();
-        if (flag == 2) {
+        if (flag == GooglePlayPay.PASSIVE_CONSUME) {
             UIUtil.showLongToast(mContext, ResourceUtils.getStringId(mContext, "velvonex_remedy_order_success"));
         } else {
             mWrapCallBack.onCallBack(200, null);
@@ -324,7 +325,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     public void initVariable() {
         mContext = this;
         mWrapCallBack = new WrapCallBack(mPayCallBack, innerCallBack);
-        mPayParams = getIntent().getBundleExtra("action_params");
+        mPayParams = getIntent().getBundleExtra(ACTION_PARAMS);
         mPayAction = PayAction.newInstance(mContext);
         mUserInfo = AccountManager.newInstance(mContext).getUserInfo();
         initPayResultDialog();
