@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        Log.d(TAG, varName + " = " + String.valueOf(isFirstRun));
+        Log.d(TAG, varName + " = " + isFirstRun);
         if (isFirstRun) {
             editor.putBoolean(varName, false);
             // commit() writes synchronously, so the flag is saved before the assets are deleted.
@@ -119,24 +119,22 @@ public class MainActivity extends Activity {
     private void checkNet(){
         if (!isNetworkAvailable(this)){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            {
-                builder.setTitle(R.string.check_net_title);
-                builder.setMessage(R.string.check_net_info);
-                builder.setPositiveButton(R.string.check_net_btn, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.check_net_title);
+            builder.setMessage(R.string.check_net_info);
+            builder.setPositiveButton(R.string.check_net_btn, new DialogInterface.OnClickListener() {
 
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        // The dialog cannot be dismissed except with this button, and each press
-                        // checks again. While there is no network it keeps reopening the dialog.
-                        ins.checkNet();
-                    }
-                });
-                Dialog noticeDialog = builder.create();
-                noticeDialog.setCanceledOnTouchOutside(false);
-                noticeDialog.setCancelable(false);
-                noticeDialog.show();
-            }
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    // The dialog cannot be dismissed except with this button, and each press
+                    // checks again. While there is no network it keeps reopening the dialog.
+                    ins.checkNet();
+                }
+            });
+            Dialog noticeDialog = builder.create();
+            noticeDialog.setCanceledOnTouchOutside(false);
+            noticeDialog.setCancelable(false);
+            noticeDialog.show();
         }else{
             checkUpdate();
         }

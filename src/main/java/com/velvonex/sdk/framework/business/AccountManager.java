@@ -109,15 +109,11 @@ public class AccountManager {
     }
 
     public UserInfo jsonToUserInfo(String jsonString) {
-        Gson gson = new Gson();
-        UserInfo userInfo = gson.fromJson(jsonString, UserInfo.class);
-        return userInfo;
+        return new Gson().fromJson(jsonString, UserInfo.class);
     }
 
     public String userInfoToJson(UserInfo userInfo) {
-        Gson gson = new Gson();
-        String jsonString = gson.toJson(userInfo);
-        return jsonString;
+        return new Gson().toJson(userInfo);
     }
 
     /**
@@ -128,8 +124,7 @@ public class AccountManager {
         JSONObject jsonObject = null;
         try {
             Log.d(userInfo.getUserName());
-            String userInfor = userInfoToJson(userInfo);
-            jsonObject = new JSONObject(userInfor);
+            jsonObject = new JSONObject(userInfoToJson(userInfo));
         } catch (JSONException e) {
             e.printStackTrace();
         }

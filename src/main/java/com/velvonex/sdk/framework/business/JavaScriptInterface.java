@@ -41,8 +41,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public String getOrderParams(int payMethod) {
         Log.d("JavaScriptInterface getOrderParams invoke");
-        String orderParams = mWebViewCallInterface.getOrderParams(payMethod);
-        return orderParams;
+        return mWebViewCallInterface.getOrderParams(payMethod);
     }
 
     @JavascriptInterface

@@ -39,10 +39,8 @@ public class VelvonexHttpHelper {
     private static int RETRY_COUNT = 1;
 
     private static JSONObject getErrorJsonObject(Context context, String key, Object... formatArgs) {
-        ErrorInfo errorInfo = null;
         String value = context.getString(ResourceUtils.getStringId(context, key), formatArgs);
-        errorInfo = new ErrorInfo(value);
-        return ErrorInfo.errorInfoToJsonObject(errorInfo);
+        return ErrorInfo.errorInfoToJsonObject(new ErrorInfo(value));
     }
 
     public static void login(final Context context, final Bundle bundle, final WrapCallBack wrapCallBack) {
@@ -60,7 +58,6 @@ public class VelvonexHttpHelper {
         params.put("jh_channel", bundle.getString("jh_channel"));
         params.put("l", StringUtil.getLocalLanguage());
         Log.d("VelvonexHttpHelper invoke login, the user_name is " + bundle.getString(USER_NAME));
-        final String finalEncoded_password = encoded_password;
         client.post(getAbsoluteUrl(url), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -77,7 +74,7 @@ public class VelvonexHttpHelper {
                         userInfo.setUserName(bundle.getString(USER_NAME));
                         userInfo.setTempToken(response.getJSONObject(CONTENT).getString(TEMP_TOKEN));
                         wrapCallBack.onCallBack(0, AccountManager.newInstance(context).userInfoToJsonObject(userInfo));
-                        userInfo.setPassword(finalEncoded_password);
+                        userInfo.setPassword(encoded_password);
                         userInfo.setUserType(bundle.getInt("user_type"));
                         // guest accounts (type 1) are not stored as regular users
                         if (userInfo.getUserType() != 1) {

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.CallbackManager;
 import com.velvonex.sdk.common.DeviceInfo;
 import com.velvonex.sdk.common.SdkInfo;
 import com.velvonex.sdk.common.UserInfo;
@@ -166,9 +165,7 @@ public class AutoLoginFragment extends BaseFragment {
         // Only Facebook results are handled here; Google results go through the activity.
         if (mILogin instanceof FacebookLogin) {
             FileUtil.writeLogToSdcard(getActivity(), getClass() + " -- FacebookLogin onActivityResult");
-            FacebookLogin facebookLogin = (FacebookLogin) mILogin;
-            CallbackManager callbackManager = facebookLogin.getCallbackManager();
-            callbackManager.onActivityResult(requestCode, resultCode, data);
+            ((FacebookLogin) mILogin).getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -84,7 +84,7 @@ public class OtherPlatformLoginFragment extends BaseFragment {
         // FacebookLogin; other results are left to the base class.
         if (mILogin instanceof FacebookLogin) {
             FileUtil.writeLogToSdcard(getActivity(),
-                    getClass() + " -- FacebookLogin onActivityResult data = " + String.valueOf(data));
+                    getClass() + " -- FacebookLogin onActivityResult data = " + data);
             ((FacebookLogin) mILogin).getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }
