@@ -30,7 +30,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static AppActivity mContext;
 
     static final String JsSdkClass = "App_overseaSDK";
-    private static final boolean USE_OVERSEA_SKD = true;
+    private static final boolean USE_OVERSEA_SDK = true;
 
     private static final int ON_PAY_SUCCESS = 1;
     private static final int ON_PAY_FAILED = 2;
@@ -150,7 +150,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
     }
 
-    public void initSdk(Bundle data) {
+    public void initSdk(Bundle savedInstanceState) {
         velvonexSDK = VelvonexSDK.newInstance();
         velvonexSDK.init(this, new ApiCallBack() {
             @Override
@@ -165,7 +165,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // reported to the script as a login failure.
                     case 100:   // init success
                         Log.d("cocos2d-x", " sdk初始化成功");
-                        if (USE_OVERSEA_SKD) {
+                        if (USE_OVERSEA_SDK) {
                             Login();
                         }
                         break;
@@ -184,7 +184,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // onCreate is called on a second newInstance() result, not on velvonexSDK. Whether both
         // refer to the same object depends on VelvonexSDK.
-        VelvonexSDK.newInstance().onCreate(data);
+        VelvonexSDK.newInstance().onCreate(savedInstanceState);
     }
 
     /**

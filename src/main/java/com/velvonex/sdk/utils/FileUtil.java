@@ -31,12 +31,12 @@ public class FileUtil {
      * Appends a line to velvonex_log.txt in the app's private files, as the lines hold account ids
      * and signs; a failed write is only logged.
      */
-    public static void writeLogToSdcard(Context context, String message) {
+    public static void writeLogToFile(Context context, String message) {
         File file = new File(context.getFilesDir(), LOG_FILE);
         try (FileWriter writer = new FileWriter(file, true)) {
             writer.write(TimeUtil.unixTime() + " " + message + "\n");
         } catch (IOException e) {
-            Log.w("FileUtil writeLogToSdcard fail, " + e.getMessage());
+            Log.w("FileUtil writeLogToFile fail, " + e.getMessage());
         }
     }
 }

@@ -76,26 +76,26 @@ public class AccountManager {
 
     private UserInfo getStoredUserInfo() {
         UserInfo userInfo = null;
-        final String tmp = FileUtil.getStringFromSharedPreferences(mContext, USER_INFO, "velvonex_file");
+        final String storedJson = FileUtil.getStringFromSharedPreferences(mContext, USER_INFO, "velvonex_file");
         // An empty string means the key is absent; anything else is handed to Gson as JSON.
-        if (!"".equals(tmp))
-            userInfo = jsonToUserInfo(tmp);
+        if (!"".equals(storedJson))
+            userInfo = jsonToUserInfo(storedJson);
         return userInfo;
     }
 
     private UserInfo getStoredGuestInfo() {
         UserInfo userInfo = null;
-        final String tmp = FileUtil.getStringFromSharedPreferences(mContext, GUEST_INFO, "velvonex_file");
-        if (!"".equals(tmp))
-            userInfo = jsonToUserInfo(tmp);
+        final String storedJson = FileUtil.getStringFromSharedPreferences(mContext, GUEST_INFO, "velvonex_file");
+        if (!"".equals(storedJson))
+            userInfo = jsonToUserInfo(storedJson);
         return userInfo;
     }
 
     public void saveUserInfo(UserInfo userInfo) {
         setUserInfo(userInfo);
-        final String message = userInfoToJson(userInfo);
+        final String json = userInfoToJson(userInfo);
         Log.d("save userInfo to sharedPreferences");
-        FileUtil.saveToSharedPreferences(mContext, USER_INFO, message, "velvonex_file");
+        FileUtil.saveToSharedPreferences(mContext, USER_INFO, json, "velvonex_file");
     }
 
     /**
@@ -103,9 +103,9 @@ public class AccountManager {
      */
     public void saveGuestInfo(UserInfo userInfo) {
         setUserInfo(userInfo);
-        final String message = userInfoToJson(userInfo);
+        final String json = userInfoToJson(userInfo);
         Log.d("save guest userInfo to sharedPreferences");
-        FileUtil.saveToSharedPreferences(mContext, GUEST_INFO, message, "velvonex_file");
+        FileUtil.saveToSharedPreferences(mContext, GUEST_INFO, json, "velvonex_file");
     }
 
     public UserInfo jsonToUserInfo(String jsonString) {

@@ -61,14 +61,14 @@ public class AppsFlyerObserver implements IObserver {
      */
     private void onPaySuccess(EventMessage message) {
         Log.d("AppsFlyerObserver invoke onPaySuccess");
-        Map<String, Object> mapTemp = (HashMap<String, Object>) message.obj;
-        HashMap<String, Object> mapValue = new HashMap<>();
-        Context context = (Context) mapTemp.get("context");
-        mapValue.put("af_revenue", mapTemp.get("amount"));
-        mapValue.put("af_content_type", mapTemp.get("product_name"));
-        mapValue.put("af_content_id", mapTemp.get("product_id"));
-        mapValue.put("af_currency", mapTemp.get("currency_code"));
+        Map<String, Object> payInfo = (HashMap<String, Object>) message.obj;
+        HashMap<String, Object> eventValues = new HashMap<>();
+        Context context = (Context) payInfo.get("context");
+        eventValues.put("af_revenue", payInfo.get("amount"));
+        eventValues.put("af_content_type", payInfo.get("product_name"));
+        eventValues.put("af_content_id", payInfo.get("product_id"));
+        eventValues.put("af_currency", payInfo.get("currency_code"));
         AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_purchase",
-                mapValue);
+                eventValues);
     }
 }

@@ -76,13 +76,13 @@ public class FacebookEventObserver implements IObserver {
      */
     private void onPaySuccess(EventMessage message) {
         Log.d("FacebookEventObserver invoke onPaySuccess");
-        Map<String, Object> mapTemp = (HashMap<String, Object>) message.obj;
-        AppEventsLogger logger = AppEventsLogger.newLogger((Context) mapTemp.get("context"));
+        Map<String, Object> payInfo = (HashMap<String, Object>) message.obj;
+        AppEventsLogger logger = AppEventsLogger.newLogger((Context) payInfo.get("context"));
         Bundle bundle = new Bundle();
         bundle.putInt("fb_num_items", 1);
-        bundle.putString("fb_content_type", (String) mapTemp.get("product_name"));
-        bundle.putString("fb_content_id", (String) mapTemp.get("product_id"));
-        bundle.putString("fb_currency", (String) mapTemp.get("currency_code"));
-        logger.logEvent("fb_mobile_purchase", (Integer) mapTemp.get("amount"), bundle);
+        bundle.putString("fb_content_type", (String) payInfo.get("product_name"));
+        bundle.putString("fb_content_id", (String) payInfo.get("product_id"));
+        bundle.putString("fb_currency", (String) payInfo.get("currency_code"));
+        logger.logEvent("fb_mobile_purchase", (Integer) payInfo.get("amount"), bundle);
     }
 }

@@ -56,7 +56,7 @@ public class FacebookLogin implements ILogin {
 
     @Override
     public void login(final Fragment fragment, final Bundle bundle, final WrapCallBack callBack) {
-        FileUtil.writeLogToSdcard(fragment.getActivity(), getClass() + " -- facebook login begin");
+        FileUtil.writeLogToFile(fragment.getActivity(), getClass() + " -- facebook login begin");
 
         // Sets up the SDK, managers and current token first, because the logout check and the
         // calls below rely on them.
@@ -81,7 +81,7 @@ public class FacebookLogin implements ILogin {
                 // login_type 5 binds the Facebook id to the account in "user_info"; any other
                 // value, or none, logs in with it.
                 if (bundle.getInt("login_type", -1) == 5) {
-                    FileUtil.writeLogToSdcard(fragment.getActivity(), getClass() + " -- bind facebook account request");
+                    FileUtil.writeLogToFile(fragment.getActivity(), getClass() + " -- bind facebook account request");
                     Log.d("bind facebook account request");
                     UserInfo userInfo = AccountManager.newInstance(fragment.getActivity()).jsonToUserInfo(bundle
                             .getString("user_info"));
@@ -99,38 +99,38 @@ public class FacebookLogin implements ILogin {
                     bindBundle.putInt("user_type", 2);
 
                     baseFragment.getmDialog().showDialog("velvonex_bind_account_process");
-                    FileUtil.writeLogToSdcard(fragment.getActivity(), getClass() + " -- bindBundle = " + bindBundle.toString());
+                    FileUtil.writeLogToFile(fragment.getActivity(), getClass() + " -- bindBundle = " + bindBundle.toString());
                     AccountAction.newInstance(fragment.getActivity()).bindOtherPlatform(bindBundle, callBack);
 
                 } else {
-                    FileUtil.writeLogToSdcard(fragment.getActivity(), getClass() + " -- facebook login request");
+                    FileUtil.writeLogToFile(fragment.getActivity(), getClass() + " -- facebook login request");
                     Log.d("facebook login request");
-                    Bundle bundle = new Bundle();
+                    Bundle loginBundle = new Bundle();
                     // The Facebook user id is both the user name and the open id; platform "2"
                     // marks Facebook.
-                    bundle.putString("user_name", loginResult.getAccessToken().getUserId());
-                    bundle.putString("open_id", loginResult.getAccessToken().getUserId());
-                    bundle.putString("platform", "2");
-                    bundle.putString("extra_data", DeviceInfo.newInstance(fragment.getActivity())
+                    loginBundle.putString("user_name", loginResult.getAccessToken().getUserId());
+                    loginBundle.putString("open_id", loginResult.getAccessToken().getUserId());
+                    loginBundle.putString("platform", "2");
+                    loginBundle.putString("extra_data", DeviceInfo.newInstance(fragment.getActivity())
                             .getDeviceInfo());
-                    bundle.putString("time", (TimeUtil.unixTime()) + "");
-                    bundle.putString("jh_app_id", SdkInfo.newInstance(fragment.getActivity())
+                    loginBundle.putString("time", (TimeUtil.unixTime()) + "");
+                    loginBundle.putString("jh_app_id", SdkInfo.newInstance(fragment.getActivity())
                             .getAppId());
-                    bundle.putString("jh_channel", SdkInfo.newInstance(fragment.getActivity
+                    loginBundle.putString("jh_channel", SdkInfo.newInstance(fragment.getActivity
                             ()).getChannelId());
-                    bundle.putString("sign", UrlParmasUtil.getOtherPlatformRegistSign(bundle));
-                    bundle.putInt("user_type", 2);
+                    loginBundle.putString("sign", UrlParmasUtil.getOtherPlatformRegistSign(loginBundle));
+                    loginBundle.putInt("user_type", 2);
                     baseFragment.getmDialog().showDialog("velvonex_login_process");
-                    FileUtil.writeLogToSdcard(fragment.getActivity(), getClass() + " -- bundle =" + bundle
+                    FileUtil.writeLogToFile(fragment.getActivity(), getClass() + " -- bundle =" + loginBundle
                             .toString());
-                    AccountAction.newInstance(fragment.getActivity()).otherPlatformLogin(bundle, callBack);
+                    AccountAction.newInstance(fragment.getActivity()).otherPlatformLogin(loginBundle, callBack);
                 }
             }
 
             @Override
             public void onCancel() {
                 Log.d("facebook login cancel");
-                FileUtil.writeLogToSdcard(fragment.getActivity(), getClass() + " -- facebook login cancel");
+                FileUtil.writeLogToFile(fragment.getActivity(), getClass() + " -- facebook login cancel");
                 // Code 2 reports cancel and code 1 reports an error, with the message wrapped as
                 // JSON.
                 callBack.onCallBack(2, null);
@@ -138,7 +138,7 @@ public class FacebookLogin implements ILogin {
 
             @Override
             public void onError(FacebookException error) {
-                FileUtil.writeLogToSdcard(fragment.getActivity(), getClass() + "facebook login error, the reason is " + error
+                FileUtil.writeLogToFile(fragment.getActivity(), getClass() + "facebook login error, the reason is " + error
                         .getMessage());
                 Log.e("facebook login error, the reason is " + error.getMessage());
                 callBack.onCallBack(1, ErrorInfo.errorInfoToJsonObject(new ErrorInfo(error.getMessage())));
@@ -148,7 +148,7 @@ public class FacebookLogin implements ILogin {
 
     private void initFacebook(Context context) {
         if (!FacebookSdk.isInitialized()) {
-            FileUtil.writeLogToSdcard(context, getClass() + " -- FacebookSdk.sdkInitialize(context)");
+            FileUtil.writeLogToFile(context, getClass() + " -- FacebookSdk.sdkInitialize(context)");
             FacebookSdk.sdkInitialize(context);
         }
         if (mCallbackManager == null)
@@ -156,6 +156,6 @@ public class FacebookLogin implements ILogin {
         if (mLoginManager == null)
             mLoginManager = LoginManager.getInstance();
         mAccessToken = AccessToken.getCurrentAccessToken();
-        FileUtil.writeLogToSdcard(context, getClass() + " -- " + mAccessToken);
+        FileUtil.writeLogToFile(context, getClass() + " -- " + mAccessToken);
     }
 }

@@ -100,7 +100,7 @@ public class GoogleLogin implements ILogin, GoogleApiClient.OnConnectionFailedLi
                     bundle.putInt("user_type", 3);
 
                     mBaseFragment.getmDialog().showDialog("velvonex_bind_account_process");
-                    FileUtil.writeLogToSdcard(mActivity, this.getClass() +
+                    FileUtil.writeLogToFile(mActivity, this.getClass() +
                             " -- bind google account request, bundle = " + bundle.toString());
                     AccountAction.newInstance(mActivity).bindOtherPlatform(bundle, mWrapCallBack);
 
@@ -120,7 +120,7 @@ public class GoogleLogin implements ILogin, GoogleApiClient.OnConnectionFailedLi
                     bundle.putInt("user_type", 3);
 
                     mBaseFragment.getmDialog().showDialog("velvonex_login_process");
-                    FileUtil.writeLogToSdcard(mActivity, this.getClass() +
+                    FileUtil.writeLogToFile(mActivity, this.getClass() +
                             " -- google login request, bundle = " + bundle.toString());
                     AccountAction.newInstance(mActivity).otherPlatformLogin(bundle, mWrapCallBack);
                 }

@@ -45,15 +45,15 @@ public class JavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void notifyGetOrderSuccess(String orderParams) {
+    public void notifyGetOrderSuccess(String orderId) {
         Log.d("JavaScriptInterface notifyGetOrderSuccess invoke");
-        mWebViewCallInterface.notifyGetOrderSuccess(orderParams);
+        mWebViewCallInterface.notifyGetOrderSuccess(orderId);
     }
 
     @JavascriptInterface
-    public void notifyPayResult(String orderParams) {
+    public void notifyPayResult(String payResult) {
         Log.d("JavaScriptInterface notifyPayResult invoke");
-        mWebViewCallInterface.notifyPayResult(orderParams);
+        mWebViewCallInterface.notifyPayResult(payResult);
     }
 
     @JavascriptInterface

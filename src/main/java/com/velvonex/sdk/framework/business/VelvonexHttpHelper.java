@@ -243,7 +243,7 @@ public class VelvonexHttpHelper {
         params.put("platform", bundle.getString("platform"));
         params.put("l", StringUtil.getLocalLanguage());
         Log.d("VelvonexHttpHelper invoke otherPlatformLogin, the post params is " + params.toString());
-        FileUtil.writeLogToSdcard(context, "VelvonexHttpHelper invoke otherPlatformLogin, the post params is " + params.toString());
+        FileUtil.writeLogToFile(context, "VelvonexHttpHelper invoke otherPlatformLogin, the post params is " + params.toString());
         client.post(getAbsoluteUrl(url), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -306,7 +306,7 @@ public class VelvonexHttpHelper {
         params.put("sign", bundle.getString("sign"));
         params.put("l", StringUtil.getLocalLanguage());
         Log.d("VelvonexHttpHelper invoke bindVelvonexPlatform, the user_name is " + bundle.getString(USER_NAME));
-        FileUtil.writeLogToSdcard(context, "VelvonexHttpHelper invoke bindVelvonexPlatform, the user_name is " + bundle.getString(USER_NAME));
+        FileUtil.writeLogToFile(context, "VelvonexHttpHelper invoke bindVelvonexPlatform, the user_name is " + bundle.getString(USER_NAME));
         client.post(getAbsoluteUrl(url), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

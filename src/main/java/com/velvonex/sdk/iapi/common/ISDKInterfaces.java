@@ -14,7 +14,7 @@ public interface ISDKInterfaces {
 
     void uploadGamePlay(GamePlayer gamePlayer);
 
-    void facebookShare(String name, String caption, String messageBody, String mediaPath, ApiCallBack callBack);
+    void facebookShare(String contentTitle, String contentUrl, String contentDesc, String imageUrl, ApiCallBack callBack);
 
-    void facebookInvite(String title, String messageBody);
+    void facebookInvite(String appLinkUrl, String previewImageUrl);
 }

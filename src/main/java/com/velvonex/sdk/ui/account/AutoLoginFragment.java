@@ -164,7 +164,7 @@ public class AutoLoginFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only Facebook results are handled here; Google results go through the activity.
         if (mILogin instanceof FacebookLogin) {
-            FileUtil.writeLogToSdcard(getActivity(), getClass() + " -- FacebookLogin onActivityResult");
+            FileUtil.writeLogToFile(getActivity(), getClass() + " -- FacebookLogin onActivityResult");
             ((FacebookLogin) mILogin).getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }

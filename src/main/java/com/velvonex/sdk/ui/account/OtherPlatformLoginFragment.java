@@ -83,7 +83,7 @@ public class OtherPlatformLoginFragment extends BaseFragment {
         // Results are passed to the Facebook callback manager only when the kept login object is a
         // FacebookLogin; other results are left to the base class.
         if (mILogin instanceof FacebookLogin) {
-            FileUtil.writeLogToSdcard(getActivity(),
+            FileUtil.writeLogToFile(getActivity(),
                     getClass() + " -- FacebookLogin onActivityResult data = " + data);
             ((FacebookLogin) mILogin).getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }

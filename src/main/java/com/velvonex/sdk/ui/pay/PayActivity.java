@@ -71,15 +71,15 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     private Timer mTimer = new Timer(true);
     private static final int TIME_TASK = 10000;
     private TimerTask mTimerTask = new TimerTask() {
-        private int time = 3;
+        private int secondsLeft = 3;
 
         @Override
         public void run() {
             Message message = Message.obtain();
             message.what = TIME_TASK;
-            message.arg1 = time;
+            message.arg1 = secondsLeft;
             mHandle.sendMessage(message);
-            time--;
+            secondsLeft--;
         }
     };
     private Handler mHandle = new Handler(Looper.getMainLooper()) {
@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
                     break;
                 case StatusCode.QUERY_INVENTOR_FAIL:
                     Log.d("PayActivity queryInventor fail");
-                    getOrderId(mPayParams.getInt("platform"));
+                    requestOrder(mPayParams.getInt("platform"));
                     break;
                 case StatusCode.CONSUME_SUCCESS:
                     consumeGoogleSuccess(msg.arg1);
@@ -306,7 +306,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     /**
      * 获取订单
      */
-    private void getOrderId(int platform) {
+    private void requestOrder(int platform) {
         showDialog("velvonex_get_order_info_process");
         PayAction.newInstance(mContext).getOrderInfo(getOrderInfo(platform), mWrapCallBack);
     }
@@ -468,7 +468,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
                 } else if (platform == 2) {
                     mWebViewBase.loadUrl("https://pay.example/myCard/index");
                 } else {
-                    getOrderId(platform);
+                    requestOrder(platform);
                 }
             }
         });
@@ -488,12 +488,12 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
     public String getOrderParams(int platform) {
         Log.d("getOrderParams,call from js,the platform is " + platform);
         Bundle bundle = getOrderInfo(platform);
-        HashMap<String, Object> temp = new HashMap<>();
-        temp.put("order_data", bundle.getString("order_data"));
-        temp.put("extra_data", bundle.getString("extra_data"));
-        temp.put("jh_app_id", bundle.getString("jh_app_id"));
-        temp.put("l", StringUtil.getLocalLanguage());
-        return new Gson().toJson(temp);
+        HashMap<String, Object> orderParams = new HashMap<>();
+        orderParams.put("order_data", bundle.getString("order_data"));
+        orderParams.put("extra_data", bundle.getString("extra_data"));
+        orderParams.put("jh_app_id", bundle.getString("jh_app_id"));
+        orderParams.put("l", StringUtil.getLocalLanguage());
+        return new Gson().toJson(orderParams);
     }
 
     @Override
